@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.apache.lucene.search.DocIdSet;
 import org.apache.lucene.search.DocIdSetIterator;
 import org.apache.pig.EvalFunc;
 import org.apache.pig.data.DataBag;
@@ -23,7 +24,7 @@ public class FindAndIntersectionsUsingPForDeltaDocIdSetUDF extends EvalFunc<Data
             return null;
 	DataBag dataBags = (DataBag)input.get(0);
 	DocSet docSetIterate = null;
-	ArrayList<DocSet> docSets = new ArrayList<DocSet>();
+	ArrayList<DocIdSet> docSets = new ArrayList<DocIdSet>();
         try{
 	    for (Iterator<Tuple> it = dataBags.iterator(); it.hasNext();) {
 		Tuple bag = it.next();
