@@ -23,7 +23,6 @@ public class FindAndIntersectionsUsingPForDeltaDocIdSetUDF extends EvalFunc<Data
         if (input == null || input.size() == 0)
             return null;
 	DataBag dataBags = (DataBag)input.get(0);
-	DocSet docSetIterate = null;
 	ArrayList<DocIdSet> docSets = new ArrayList<DocIdSet>();
         try{
 	    for (Iterator<Tuple> it = dataBags.iterator(); it.hasNext();) {
