@@ -20,8 +20,7 @@ public class ExtractHostFromOrigUrlUDF extends EvalFunc<String> {
 	    String host = u.getHost();
 	    if(host == null) host="";
 
-	    String ret = IDN.toUnicode(host,IDN.ALLOW_UNASSIGNED);
-	    return ret;
+	    return IDN.toUnicode(host,IDN.ALLOW_UNASSIGNED);
 	}
 	catch (MalformedURLException e){
 	    return "";
